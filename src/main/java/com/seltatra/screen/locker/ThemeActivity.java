@@ -244,6 +244,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
             }
             else
             {
+                // A zip that unzips but lacks images leaves no half-installed folder either.
+                FileManager.deleteDir(String.format(Consf.THEME_PATH,msg.arg1));
                 Toast.makeText(getApplicationContext(), getString(R.string.theme_set_fail), Toast.LENGTH_SHORT).show();
             }
             switch (msg.what)
