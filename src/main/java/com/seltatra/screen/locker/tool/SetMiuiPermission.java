@@ -52,7 +52,8 @@ public class SetMiuiPermission {
     }
 
     private static void startOrAppDetails(Context context, Intent intent) {
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
+        // Intent.resolveActivity gives back an explicit component unchecked, so ask the PackageManager.
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", context.getPackageName(), null));
         }
