@@ -54,6 +54,13 @@ public class AnchorImageView extends ImageView {
             params.leftMargin = (int) ((position_x / width) * screenwidth - (w * reg_x));
             params.topMargin = (int) ((position_y / heigth) * screenheigth - (h * reg_y));
             setLayoutParams(params);
+            // The layout pass that calls onSizeChanged drops a layout request, so ask again after it.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
         }
     }
 }
