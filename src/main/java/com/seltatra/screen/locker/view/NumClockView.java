@@ -205,9 +205,9 @@ public class NumClockView extends LinearLayout {
 
     private void initTimeData() {
         mCalendar = Calendar.getInstance(TimeZone.getDefault());
-        // HOUR runs 0 to 11, so in 12-hour mode noon and midnight show as 00; HOUR_OF_DAY replaces
-        // it in 24-hour mode.
-        int hour = mCalendar.get(Calendar.HOUR);// 小时
+        // HOUR runs 0 to 11, so 0 is shown as 12 in 12-hour mode; HOUR_OF_DAY replaces it in
+        // 24-hour mode.
+        int hour = mCalendar.get(Calendar.HOUR) == 0 ? 12 : mCalendar.get(Calendar.HOUR);// 小时
         if (TimeUntil.is24HourStyle(mContext)) {
             hour = mCalendar.get(Calendar.HOUR_OF_DAY);// 小时
         }

@@ -32,7 +32,8 @@ public class NumClockViewTest {
 
     private static String now(int hourField) {
         Calendar c = Calendar.getInstance();
-        return String.format("%02d:%02d", c.get(hourField), c.get(Calendar.MINUTE));
+        int hour = hourField == Calendar.HOUR && c.get(hourField) == 0 ? 12 : c.get(hourField);
+        return String.format("%02d:%02d", hour, c.get(Calendar.MINUTE));
     }
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -44,9 +45,9 @@ public class NumClockViewTest {
 
     @Test
     public void showsTheTimeIn24And12HourSetting() {
-        // A zone where it is now about 15:00, so the two settings show different hours.
+        // A zone where it is now about 00:00, which the 12-hour setting shows as 12.
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        int offset = (15 - utcHour + 24) % 24;
+        int offset = (24 - utcHour) % 24;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.System.putString(activity.getContentResolver(), Settings.System.TIME_12_24, "24");
