@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -158,6 +160,20 @@ public class LockScreenTest {
         call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertSame(lock, windows().get(0));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.seltatra.screen.locker.view")
+    public void aPageChangeAnHourAfterAttachingAsksForFreshWeather() {
+        View lock = screenOff();
+        int sent = Waits.broadcasts();
+        pager(lock).setCurrentItem(2);
+        frames(100);
+        assertFalse(shadowOf(app).getBroadcastIntents().subList(sent, Waits.broadcasts()).stream()
+                .anyMatch(i -> "weather_refresh_action".equals(i.getAction())));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        pager(lock).setCurrentItem(1);
+        Waits.forBroadcast("weather_refresh_action", sent);
     }
 
     @Test
