@@ -189,6 +189,9 @@ public class LockScreenTest {
         assertEquals(String.format("%02d%02d", hour, now.get(Calendar.MINUTE)), digits);
         assertEquals(TimeUntil.GetStringDataWeek(app), text(lock, R.id.week));
         assertEquals(TimeUntil.GetStringDataDate(app), text(lock, R.id.month));
+        // The app's start loaded the default theme: a white clock and date on the dark wallpaper.
+        assertEquals(0xffffffff, ((TextView) lock.findViewById(R.id.month)).getCurrentTextColor());
+        assertEquals(0xffffffff, ((TextView) clock.getChildAt(0)).getCurrentTextColor());
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 21).putExtra("scale", 50));
         idle(10);
         assertEquals("42%", text(lock, R.id.battery_progress));
