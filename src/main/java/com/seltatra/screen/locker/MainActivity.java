@@ -37,6 +37,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class MainActivity extends Activity implements View.OnClickListener {
@@ -77,6 +78,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private ArrayList<AdBean> mAdList = null;
     private int mAdIndex = 0;
+    // Entries that failed before their turn came; showNextAd passes over them.
+    private final HashSet<Integer> mFailedAdIndexes = new HashSet<Integer>();
     private IntentFilter mIntentFilter = null;
 
     ConcurrentLinkedQueue<AdView> mAdmobViews = new ConcurrentLinkedQueue<AdView>();
@@ -181,9 +184,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mAdLayout.setBackgroundColor(Color.TRANSPARENT);
 
         mAdIndex = 0;
+        mFailedAdIndexes.clear();
         if (mAdList == null) {
             initFacebookNative(null);
         } else {
+            // A fallback native ad still loading must not replace an ad from the list later.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+                nativeAd = null;
+            }
 
             for (int i = 0; i < mAdList.size(); i++) {
                 final AdBean adBean = mAdList.get(i);
@@ -205,9 +214,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             super.onAdFailedToLoad(errorCode);
                             Log.e(TAG, "admob fail load index:" + index + " mAdIndex:" + mAdIndex);
                             // Only a failure from the ad that owns the slot moves the chain
-                            // forward. Failures from later entries are ignored here.
+                            // forward. Failures from later entries are remembered for showNextAd.
                             if (index == mAdIndex) {
                                 showNextAd();
+                            } else {
+                                mFailedAdIndexes.add(index);
                             }
                         }
 
@@ -234,8 +245,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             Log.e(TAG, "admob load index:" + index + " mAdIndex:" + mAdIndex);
 
                             // getShow_rate acts as a probability, so a rate of 0.3 shows a loaded
-                            // ad in about 30% of cases. When the roll fails, the view is neither
-                            // shown nor queued.
+                            // ad in about 30% of cases. When the roll fails, the view is
+                            // destroyed.
                             if (Math.random() < adBean.getShow_rate()) {
 
                                 if (index == mAdIndex) {
@@ -245,6 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     mAdIcon.setVisibility(View.VISIBLE);
                                     mAdLayout.setBackgroundResource(R.drawable.ad_view_bg);
                                     mAdLayout.addView(adView);
+                                    mAdmobView = adView;
 
                                     Analytics.getInstance(getApplicationContext())._sendEvent(CATEGORY, SCREENLOCK_ACTION,
                                             "MainActivity show admob");
@@ -253,6 +265,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     mAdmobViews.add(adView);
                                 }
 
+                            } else {
+                                adView.destroy();
                             }
 
                         }
@@ -269,6 +283,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             Log.e(TAG, "facebook fail load index:" + index + " mAdIndex:" + mAdIndex);
                             if (index == mAdIndex) {
                                 showNextAd();
+                            } else {
+                                mFailedAdIndexes.add(index);
                             }
                         }
 
@@ -295,6 +311,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                         // come waits here for showNextAd.
                                         mFacebookList.add(nativeAd);
                                     }
+                                } else {
+                                    nativeAd.destroy();
                                 }
                             }
                         }
@@ -333,15 +351,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Clicks and impressions are reported only for views registered here, so this must follow
         // addView.
         nativeAd.registerViewForInteraction(adView);
+        // Kept so that the shown ad is destroyed with the screen.
+        this.nativeAd = nativeAd;
     }
 
     /**
-     * Moves ownership of the slot to the next list position. With 3 entries, the indices move
-     * 0→1→2, and a call past 2 does nothing.
+     * Moves ownership of the slot to the next list position, past positions that already failed.
+     * With 3 entries, the indices move 0→1→2, and a call past 2 does nothing.
      */
     private void showNextAd() {
 
         mAdIndex++;
+        if (mFailedAdIndexes.contains(mAdIndex)) {
+            showNextAd();
+            return;
+        }
 
         if (mAdList.size() >= (mAdIndex + 1)) {
 
@@ -349,7 +373,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             if (adBean.getName().equals("admob")) {
                 // The poll happens before the rate roll. A queued view is removed even when the
-                // roll fails, and in that case it is neither shown nor destroyed.
+                // roll fails, and in that case it is destroyed.
                 AdView adView = mAdmobViews.poll();
                 if (Math.random() < adBean.getShow_rate()) {
                     if (adView != null) {
@@ -359,10 +383,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         mAdview.setVisibility(View.VISIBLE);
                         mAdLayout.setBackgroundResource(R.drawable.ad_view_bg);
                         mAdLayout.addView(adView);
+                        mAdmobView = adView;
 
                         Analytics.getInstance(getApplicationContext())._sendEvent(CATEGORY, SCREENLOCK_ACTION,
                                 "MainActivity show admob");
                     }
+                } else if (adView != null) {
+                    adView.destroy();
                 }
 
             } else {
@@ -374,6 +401,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     }
 
+                } else if (nativeAd != null) {
+                    nativeAd.destroy();
                 }
             }
 

@@ -66,6 +66,10 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
 		mLockerBtn.setSelected(SharedPreferencesUtils
 				.GetScreenSwitch(SetActivity.this));
+		if (SharedPreferencesUtils.GetScreenSwitch(SetActivity.this))
+			mLickerStates.setText(getString(R.string.set_on));
+		else
+			mLickerStates.setText(getString(R.string.set_off));
 
 		// screen_locker_pop
 		mPopLayout.setOnClickListener(this);

@@ -157,6 +157,9 @@ public class SetWeatherActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         if (getIntent().hasExtra("fromLocker") && getIntent().getBooleanExtra("fromLocker", false)) {
         }
     }
@@ -186,16 +189,21 @@ public class SetWeatherActivity extends Activity implements View.OnClickListener
                 {
                     popupWindow.dismiss();
                 }
+                mSearchLoadText.setVisibility(View.VISIBLE);
+                mSearchLoadText.setText(getString(R.string.weather_set_city_search_fail_text));
             }
         }
     };
 
     /**
-     * Builds a new focusable popup under the search field each time results arrive. The older one
-     * is kept only as the field value for later dismissal.
+     * Builds a new focusable popup under the search field each time results arrive, in place of
+     * the older one.
      */
     private void showSearchResultPop()
     {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         View contentView=LayoutInflater.from(this).inflate(R.layout.city_search_pop_layout,null);
         popupWindow =new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
 

@@ -124,6 +124,9 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
                 boolean isfound=false;
 
                 ArrayList<ThemeItemBean> mFiltThemeList = ThemeManager.getInstance().loadThemeFromPath();
+                // One merge at a time, and into a copy, so the list that the adapter shows is
+                // never changed off the UI thread.
+                synchronized (ThemeActivity.this) {
                 if(mThemeList == null)
                 {
                     mThemeList = mFiltThemeList;
@@ -131,6 +134,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
                 }
                 else
                 {
+                    mThemeList = new ArrayList<ThemeItemBean>(mThemeList);
                     for (int i=0;i<mFiltThemeList.size();i++)
                     {
                         if(!isfound(mFiltThemeList.get(i).getThemeId()))
@@ -139,6 +143,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
                             isfound=true;
                         }
                     }
+                }
                 }
                 if(isfound)
                 {
@@ -288,7 +293,9 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
             if (intent.getAction().equals("theme_request_success_action")) {
                 // Replaces the list with the remote one, then merges installed themes in again on
                 // a background thread.
-                mThemeList = ThemeManager.getInstance().getThemeList(getApplicationContext());
+                synchronized (ThemeActivity.this) {
+                    mThemeList = ThemeManager.getInstance().getThemeList(getApplicationContext());
+                }
                 loadThemeFromFile();
                 if (mThemeList == null) {
                     mProgress.setVisibility(View.VISIBLE);
@@ -297,7 +304,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
                     mProgress.setVisibility(View.GONE);
                 }
             } else if (intent.getAction().equals("theme_request_fail_action")) {
-
+                mProgress.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), getString(R.string.theme_list_fail), Toast.LENGTH_SHORT).show();
             }
         }
     };

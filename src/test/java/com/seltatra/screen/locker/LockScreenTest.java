@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import com.seltatra.screen.locker.service.LockerNoticeService;
 import com.seltatra.screen.locker.service.LockerService;
 import com.seltatra.screen.locker.tool.SharedPreferencesUtils;
 import com.seltatra.screen.locker.tool.TimeUntil;
+import com.seltatra.screen.locker.view.SlidingBomLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.lang.reflect.Field;
@@ -160,6 +163,9 @@ public class LockScreenTest {
         call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertSame(lock, windows().get(0));
+
+        locker.destroy();   // the lock window goes with the service
+        assertFalse(lock.isAttachedToWindow());
     }
 
     @Test
@@ -284,6 +290,19 @@ public class LockScreenTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled() && shows(button, R.drawable.btn_setup_blue));
         button = click(lock, R.id.data_btn);
         assertTrue(button.isSelected() && shows(button, R.drawable.btn_setup_data));
+        // Attached again, the panel opens the camera again for the torch.
+        View panel = button;
+        while (!(panel instanceof SlidingBomLayout)) {
+            panel = (View) panel.getParent();
+        }
+        ViewGroup parent = (ViewGroup) panel.getParent();
+        int at = parent.indexOfChild(panel);
+        parent.removeView(panel);
+        parent.addView(panel, at);
+        click(lock, R.id.data_btn);
+        Camera torch = ReflectionHelpers.getField(panel, "mCamera");
+        assertFalse(shadowOf(torch).isReleased());
+        assertEquals("torch", torch.getParameters().getFlashMode());
         int[] images = {R.drawable.btn_setup_phonevibrate, R.drawable.btn_setup_phonemute, R.drawable.btn_setup_phonesound};
         for (int i = 0; i < 3; i++) {
             button = click(lock, R.id.phonesound_btn);

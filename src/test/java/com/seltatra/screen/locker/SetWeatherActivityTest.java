@@ -48,6 +48,7 @@ public class SetWeatherActivityTest {
 
     @After
     public void tearDown() {
+        server.setFailing(false);
         for (String key : KEYS) {
             ACache.get(app).remove(key);
         }
@@ -84,6 +85,13 @@ public class SetWeatherActivityTest {
 
         Waits.forBroadcast("weather_success_action", sent);
         assertEquals(View.GONE, status.getVisibility());
+        PopupWindow first = shadowOf(app).getLatestPopupWindow();
+        assertTrue(first.isShowing());
+        // Typing on shows the new matches in place of the first list.
+        sent = Waits.broadcasts();
+        ((EditText) activity.findViewById(R.id.edittext)).setText("Lond");
+        Waits.forBroadcast("weather_success_action", sent);
+        assertFalse(first.isShowing());
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView list = (RecyclerView) popup.getContentView();
@@ -105,7 +113,7 @@ public class SetWeatherActivityTest {
     }
 
     @Test
-    public void noMatchShowsTheFailTextAndAnEmptyFieldHidesIt() {
+    public void noMatchOrAFailedSearchShowsTheFailTextAndAnEmptyFieldHidesIt() {
         SetWeatherActivity activity = start();
         TextView status = activity.findViewById(R.id.search_loading_text);
         EditText field = activity.findViewById(R.id.edittext);
@@ -117,6 +125,13 @@ public class SetWeatherActivityTest {
 
         field.setText("");
         assertEquals(View.GONE, status.getVisibility());
+
+        server.setFailing(true);
+        sent = Waits.broadcasts();
+        field.setText("Paris");
+        Waits.forBroadcast("weather_fail_action", sent);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(activity.getString(R.string.weather_set_city_search_fail_text), status.getText().toString());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class ThemeActivityTest {
 
     @Test
     public void listsRemoteAndInstalledThemesWithTheirIcons() throws Exception {
-        // A failed request leaves the spinner showing, which a quick answer would hide at once.
+        // A failed request hides the spinner and says so.
         StandInServer server = StandInServer.start();
         int requests = server.requestCount("/theme/theme_list_1.json");
         int sent = Waits.broadcasts();
@@ -126,7 +126,8 @@ public class ThemeActivityTest {
         ThemeActivity first = open(new Intent());
         Waits.forBroadcast("theme_request_fail_action", sent);
         server.setFailing(false);
-        assertEquals(View.VISIBLE, first.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.progress).getVisibility());
+        assertEquals(app.getString(R.string.theme_list_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(requests + 1, server.requestCount("/theme/theme_list_1.json"));
 
         final RecyclerView grid = openList();

@@ -2,6 +2,7 @@ package com.seltatra.screen.locker.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.seltatra.screen.locker.bean.SearchCityBean;
@@ -119,10 +120,10 @@ public class WeatherManager {
 			// The %1s and %2s specifiers set a minimum width of 1, so a non-empty argument is
 			// inserted unchanged. The key is appended after formatting, so it never passes through
 			// String.format.
-			String pathurl = String.format(weather_url,city_name_or_id,
+			// The name is URL-encoded, so a city such as "New York" keeps its space as %20 and the
+			// replaceAll below finds no space in it.
+			String pathurl = String.format(weather_url,Uri.encode(city_name_or_id),
 					getWeatherRequestUnit(context)) + OPEN_WEATHER_APP_KEY;
-			// Strips every space, so a city typed as "New York" is sent as "NewYork". This also
-			// removes any space the format call put in.
 			pathurl = pathurl.replaceAll(" ", "");
 			// Only one request per exact URL is in flight. The entry is removed in onSuccess,
 			// onFailure and onCancelled, so the same city and unit can be requested again once the
@@ -187,7 +188,7 @@ public class WeatherManager {
 				 		+"&mode=json"
 				 		+"&units=%2s"
 				 		+"&appid=";
-				String pathurl = String.format(weather_url,city_name_or_id,
+				String pathurl = String.format(weather_url,Uri.encode(city_name_or_id),
 						getWeatherRequestUnit(context)) + OPEN_WEATHER_APP_KEY;
 				pathurl = pathurl.replaceAll(" ", "");
 				if(!mDownMap.containsKey(pathurl)){
@@ -240,7 +241,7 @@ public class WeatherManager {
 					+"&units=%2s"
 					+"&appid=";
 			String pathurl = String.format(weather_url,
-					city_name_or_id,
+					Uri.encode(city_name_or_id),
 					getWeatherRequestUnit(context)) + OPEN_WEATHER_APP_KEY;
 			pathurl = pathurl.replaceAll(" ", "");
 			// The key is masked as "***" before logging the URL.

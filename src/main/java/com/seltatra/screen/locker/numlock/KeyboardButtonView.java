@@ -172,8 +172,8 @@ public class KeyboardButtonView extends RelativeLayout
 
 		// Index 0 is the first attribute of the KeyboardButtonView styleable. -1 means no number
 		// was set, so the switch leaves the background alone. Values outside 0 to 9 do the same.
-		// The TypedArray is never recycled.
 		final int keyboardButtonNumber = attributes.getInt(0, -1);
+		attributes.recycle();
 
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		// Inflating with this as the root attaches the layout to this view, so findViewById on the

@@ -96,8 +96,21 @@ public class PinCodeRoundView extends RelativeLayout {
     }
 
 	/**
-	 * Recycles the normal bitmaps and clears every field. After this, setInputImg would pass null
-	 * images, so the view needs initBitmap again before it is reused.
+	 * Reloads the images that onDetachedFromWindow released, so a view attached again draws its
+	 * slots.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (blank_1_normal == null) {
+			initBitmap();
+			setInputImg();
+		}
+	}
+
+	/**
+	 * Recycles the normal bitmaps and clears every field. onAttachedToWindow loads them again
+	 * before the view is reused.
 	 */
 	@Override
 				protected void onDetachedFromWindow() {

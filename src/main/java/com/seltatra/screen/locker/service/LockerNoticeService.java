@@ -31,6 +31,12 @@ public class LockerNoticeService extends NotificationListenerService {
 
 	public static final String ACTION_DELETE_ITME = "notification_delete_action";
 
+	/**
+	 * Signature permission that the control and delete broadcasts must be sent with, so only this
+	 * app can cancel the user's notifications through them.
+	 */
+	public static final String PERMISSION_NLS_CONTROL = "com.seltatra.screen.locker.permission.NLS_CONTROL";
+
 	private final String TAG = this.getClass().getSimpleName();
 	/**
 	 * 通知栏信息
@@ -59,7 +65,7 @@ public class LockerNoticeService extends NotificationListenerService {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_NLS_CONTROL);
 		intentFilter.addAction(ACTION_DELETE_ITME);
-		registerReceiver(mBrocastReceive, intentFilter);
+		registerReceiver(mBrocastReceive, intentFilter, PERMISSION_NLS_CONTROL, null);
 	}
 
 	@Override
@@ -173,13 +179,13 @@ public class LockerNoticeService extends NotificationListenerService {
 
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
-		updateCurrentNotifications();
+		mHandler.sendMessage(mHandler.obtainMessage(EVENT_UPDATE_CURRENT_NOS));
 		mPostedNotification = sbn;
 	}
 
 	@Override
 	public void onNotificationRemoved(StatusBarNotification sbn) {
-		updateCurrentNotifications();
+		mHandler.sendMessage(mHandler.obtainMessage(EVENT_UPDATE_CURRENT_NOS));
 		mRemovedNotification = sbn;
 	}
 

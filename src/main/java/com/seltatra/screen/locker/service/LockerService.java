@@ -110,6 +110,7 @@ public class LockerService extends Service {
 						mWindowManager.addView(mContent, getParams_2());
 						WeatherManager.getInstance().setScreenStates(true);
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -151,6 +152,13 @@ public class LockerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mContent != null) {
+			try {
+				mWindowManager.removeView(mContent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		unregisterReceiver(mBroadcastReceiver);
 		Intent intent = new Intent(this, LockerService.class);
 		startService(intent);

@@ -61,6 +61,10 @@ public class GuideViewPager extends ViewPager {
         mListeners.add(listener);
     }
 
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** The wallpaper is drawn centre-cropped to fill the pager and stays still while pages scroll. */
     public void setBackGroud(Bitmap bitmap) {
         mBackground = bitmap;

@@ -197,9 +197,6 @@ public class NumClockView extends LinearLayout {
         } else {
             mTimeStatesTextview.setVisibility(View.VISIBLE);
         }
-        // This runs after the 24-hour check, so the AM/PM label is always hidden whatever that
-        // check chose.
-        mTimeStatesTextview.setVisibility(View.GONE);
         initTimeData();
     }
 

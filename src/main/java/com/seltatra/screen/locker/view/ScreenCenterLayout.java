@@ -210,10 +210,9 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 		} else {
 			mNotificationLayout.setVisibility(GONE);
 		}
-		// When the adapter was never created (old SDK or notifications off), only the preference
-		// check decides. A null adapter with the preference on therefore leaves the layout
-		// VISIBLE.
-		if ((mAdapter!=null&&mAdapter.getCount() <= 0) || !SharedPreferencesUtils.getShowNotificationOnScreen(mContext)) {
+		// When the adapter was never created (old SDK or notifications off), the layout stays
+		// hidden.
+		if ((mAdapter==null||mAdapter.getCount() <= 0) || !SharedPreferencesUtils.getShowNotificationOnScreen(mContext)) {
 
 			mNotificationLayout.setVisibility(GONE);
 		}else{
@@ -391,7 +390,7 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 				case 0:
 					Intent intent = new Intent("notification_delete_action");
 					intent.putExtra("position", position);
-					mContext.sendBroadcast(intent);
+					mContext.sendBroadcast(intent, LockerNoticeService.PERMISSION_NLS_CONTROL);
 					break;
 				}
 				return false;

@@ -123,14 +123,13 @@ public class ScreenLockView extends RelativeLayout implements LockPatternView.On
 			localIntent.putExtra("screen_serive_action", false);
 			mContext.startService(localIntent);
 		}else {
-			mPatternLayout.setAnimation(animation);
+			mPatternLayout.startAnimation(animation);
 			mPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 		}
 	}
 
 	@Override
 	public void onKeyboardClick(KeyboardButtonEnum keyboardButtonEnum) {
-		Log.e(TAG, ""+keyboardButtonEnum.getButtonValue());
 		// -1 deletes the last digit, -2 goes back to the center page, 0-9 are digits
 		switch (keyboardButtonEnum.getButtonValue()) {
 		

@@ -239,6 +239,8 @@ public class ScreenViewpager extends GuideViewPager {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// Paired with addOnPageChangeListener in onAttachedToWindow.
+		this.removeOnPageChangeListener(mOnPageChangeListenner);
 		// After recycle the bitmap cannot be drawn; initView decodes a new one on the next attach.
 		mWallpaper.recycle();
 		mWallpaper=null;

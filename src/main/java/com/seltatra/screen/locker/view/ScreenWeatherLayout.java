@@ -52,6 +52,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -194,6 +195,8 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
 
     private ArrayList<AdBean> mAdList = null;
     private int mAdIndex = 0;
+    // Entries that failed before their turn came; showNextAd passes over them.
+    private final HashSet<Integer> mFailedAdIndexes = new HashSet<Integer>();
     ConcurrentLinkedQueue<AdView> mAdmobViews = new ConcurrentLinkedQueue<AdView>();
     ConcurrentLinkedQueue<NativeAd> mFacebookList = new ConcurrentLinkedQueue<NativeAd>();
 
@@ -497,9 +500,17 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
     private void initAd() {
         mAdIcon.setVisibility(View.GONE);
         mAdIndex = 0;
+        mFailedAdIndexes.clear();
         if (mAdList == null) {
             initFacebookNative(null);
         } else {
+            // The fallback native ad gives way to the list: one still loading must not replace an
+            // ad from the list later.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+                nativeAd = null;
+                mAdLayout.removeAllViews();
+            }
             for (int i = 0; i < mAdList.size(); i++) {
                 final AdBean adBean = mAdList.get(i);
                 // The index is captured per entry so the listeners can compare it with mAdIndex
@@ -520,9 +531,11 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
                             // Only a failure of the entry now being shown moves to the next one.
-                            // Failures of other entries are ignored.
+                            // Failures of other entries are remembered for showNextAd.
                             if (index == mAdIndex) {
                                 showNextAd();
+                            } else {
+                                mFailedAdIndexes.add(index);
                             }
                         }
 
@@ -553,8 +566,8 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             // Show rate is a probability: with a rate of 0.3, about 3 loads in 10
-                            // are shown or queued. A load that fails the check is dropped and does
-                            // not move mAdIndex.
+                            // are shown or queued. A load that fails the check is destroyed and
+                            // does not move mAdIndex.
                             if (Math.random() < adBean.getShow_rate()) {
                                 if (index == mAdIndex) {
                                     adView.setVisibility(View.VISIBLE);
@@ -562,6 +575,7 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                                     mAdIcon.setVisibility(View.VISIBLE);
                                     mAdLayout.setBackgroundResource(R.drawable.ad_view_bg);
                                     mAdLayout.addView(adView);
+                                    mAdmobView = adView;
                                     Analytics.getInstance(mContext)._sendEvent(CATEGORY, SCREENLOCK_ACTION, "Weather show admob");
                                 } else {
                                     // A loaded banner for a later index waits here until
@@ -569,6 +583,8 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                                     // detach.
                                     mAdmobViews.add(adView);
                                 }
+                            } else {
+                                adView.destroy();
                             }
                         }
 
@@ -584,6 +600,8 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                             super.onError(ad, adError);
                             if (index == mAdIndex) {
                                 showNextAd();
+                            } else {
+                                mFailedAdIndexes.add(index);
                             }
                         }
 
@@ -598,6 +616,8 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                                     } else {
                                         mFacebookList.add(nativeAd);
                                     }
+                                } else {
+                                    nativeAd.destroy();
                                 }
                             }
                         }
@@ -650,16 +670,22 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
         NativeAd.downloadAndDisplayImage(adCoverImage, native_ad_media);
         nativeAd.registerViewForInteraction(adView);
+        // Kept so that the shown ad is destroyed with the screen.
+        this.nativeAd = nativeAd;
     }
 
     /**
-     * Moves to the next entry in mAdList. It shows whatever is at the head of the queue for that
-     * network, which may have been loaded for a different index. When the queue is empty or the
-     * show rate check fails, nothing is shown and nothing moves on, because later failures only
-     * move the index when their own index matches.
+     * Moves to the next entry in mAdList, past entries that have already failed. It shows whatever
+     * is at the head of the queue for that network, which may have been loaded for a different
+     * index. When the queue is empty, nothing is shown until that entry loads or fails; a polled
+     * ad that fails the show rate check is destroyed.
      */
     private void showNextAd() {
         mAdIndex++;
+        if (mFailedAdIndexes.contains(mAdIndex)) {
+            showNextAd();
+            return;
+        }
         // This guard keeps the index inside the list: mAdIndex + 1 <= size means mAdIndex is a
         // valid position.
         if (mAdList.size() >= mAdIndex + 1) {
@@ -673,8 +699,11 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                         mAdIcon.setVisibility(View.VISIBLE);
                         mAdLayout.setBackgroundResource(R.drawable.ad_view_bg);
                         mAdLayout.addView(adView);
+                        mAdmobView = adView;
                         Analytics.getInstance(mContext)._sendEvent(CATEGORY, SCREENLOCK_ACTION, "Weather show admob");
                     }
+                } else if (adView != null) {
+                    adView.destroy();
                 }
 
             } else {
@@ -683,6 +712,8 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                     if (nativeAd != null) {
                         showFacebookView(nativeAd);
                     }
+                } else if (nativeAd != null) {
+                    nativeAd.destroy();
                 }
             }
         }
@@ -889,6 +920,9 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
         super.onDetachedFromWindow();
         if (mAdmobView != null) {
             mAdmobView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         while (mAdmobViews.size() > 0) {
             AdView adView = mAdmobViews.poll();

@@ -251,9 +251,11 @@ public class SlidingBomLayout extends RelativeLayout implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// The camera is released here so that it is not held after the view leaves the window.
+		// The camera is released here so that it is not held after the view leaves the window,
+		// and cleared so that the next flashlight click opens it again.
 		if (this.mCamera != null) {
 			this.mCamera.release();
+			this.mCamera = null;
 		}
 		// The bitmaps are recycled and then nulled. Any later use must follow a new attach, which
 		// reloads them through initView.

@@ -1,6 +1,7 @@
 package com.seltatra.screen.locker.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +47,16 @@ public class WeatherManagerTest {
     @Test
     public void citySearchListsTheMatches() {
         int sent = Waits.broadcasts();
-        manager.RequestWeatherByCity("lon don", context);
+        manager.RequestWeatherByCity("london", context);
         Waits.forBroadcast("weather_success_action", sent);
         ArrayList<SearchCityBean> cities = manager.getWeatherCity(context);
         assertEquals(2, cities.size());
         assertEquals("London", cities.get(0).getName());
+
+        sent = Waits.broadcasts();
+        manager.RequestWeatherByCity("New York", context);
+        Waits.forBroadcast("weather_success_action", sent);
+        assertEquals("New York", manager.getWeatherCity(context).get(0).getName());
 
         sent = Waits.broadcasts();
         manager.RequestWeatherByCity("Nowhereville", context);
@@ -62,14 +68,16 @@ public class WeatherManagerTest {
     public void forecastsAndCurrentWeatherInTheUnitAskedForOutliveClearData() {
         SharedPreferencesUtils.setTemModeIsFahrenheit(context, false);
         int sent = Waits.broadcasts();
-        manager.RequestWeatherDayByCity("Paris", context);
-        manager.RequestWeatherHourByCity("Paris", context);
+        manager.RequestWeatherDayByCity("New York,US", context);
+        manager.RequestWeatherHourByCity("New York,US", context);
         manager.RequestDayWeather(48.85, 2.35, context);
         manager.RequestHourWeather(48.85, 2.35, context);
         manager.RequestCurrentWeather(48.85, 2.35, context);
         for (int i = 0; i < 5; i++) {
             Waits.forBroadcast("weather_success_action", sent + i);
         }
+        assertFalse(shadowOf(context).getBroadcastIntents().stream().skip(sent)
+                .anyMatch(i -> "weather_fail_action".equals(i.getAction())));
         manager.ClearData();
         assertEquals(5, manager.getWeatherDay(context).size());
         assertEquals(5, manager.getHourWeather(context).size());

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -41,7 +43,7 @@ public class LockerNoticeServiceTest {
     }
 
     @Test
-    public void listsRowsAndCancelsOneOrAll() {
+    public void listsRowsAndCancelsOneOrAll() throws Exception {
         ServiceController<LockerNoticeService> controller = Robolectric.buildService(LockerNoticeService.class);
         ShadowNotificationListenerService shadow = shadowOf(controller.get());
         RemoteViews player = new RemoteViews(app.getPackageName(), R.layout.city_item_layout);
@@ -67,8 +69,17 @@ public class LockerNoticeServiceTest {
         assertEquals(0, adapter.getItemViewType(0));
         assertEquals(1, adapter.getItemViewType(1));
 
+        // Another app may not delete or cancel the user's notifications.
+        shadowOf(app.getPackageManager()).installPackage(new PackageInfo() {{ packageName = "com.other"; }});
+        Context other = app.createPackageContext("com.other", 0);
+        other.sendBroadcast(new Intent("notification_delete_action").putExtra("position", 0));
+        other.sendBroadcast(new Intent(LockerNoticeService.ACTION_NLS_CONTROL).putExtra("command", "cancel_all"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, LockerNoticeService.getCurrentNotifications().size());
+
         sent = Waits.broadcasts();
-        app.sendBroadcast(new Intent("notification_delete_action").putExtra("position", 0));
+        app.sendBroadcast(new Intent("notification_delete_action").putExtra("position", 0),
+                LockerNoticeService.PERMISSION_NLS_CONTROL);
         Waits.forBroadcast("notification_refresh_action", sent);
         adapter.RefreshData(LockerNoticeService.getCurrentNotifications());
         assertEquals(1, adapter.getCount());

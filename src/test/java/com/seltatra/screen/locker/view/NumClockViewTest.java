@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -67,5 +68,7 @@ public class NumClockViewTest {
             shadowOf(Looper.getMainLooper()).idle();
         } while (!expected.equals(now(Calendar.HOUR)));
         assertEquals(expected, shown(clock));
+        // A clock made in the 12-hour setting shows AM or PM beside the time.
+        assertEquals(View.VISIBLE, new NumClockView(activity).getChildAt(5).getVisibility());
     }
 }

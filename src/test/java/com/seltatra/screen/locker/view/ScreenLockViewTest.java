@@ -11,6 +11,10 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.animation.Animation;
 
 import com.seltatra.screen.locker.R;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -77,11 +82,23 @@ public class ScreenLockViewTest {
     public void pinUnlocksShakesOnWrongAndResetKeyGoesToPage1() {
         SharedPreferencesUtils.SetPinPassword(RuntimeEnvironment.getApplication(), "1256");
         open(1);
+        // Attached again, the slots still draw their images.
+        View round = page.findViewById(R.id.roundview);
+        ViewGroup parent = (ViewGroup) round.getParent();
+        parent.removeView(round);
+        parent.addView(round);
+        type("1");
+        for (int id : new int[] {R.id.image_1, R.id.image_2}) {
+            Bitmap slot = ((BitmapDrawable) ((ImageView) round.findViewById(id)).getDrawable()).getBitmap();
+            assertTrue(slot != null && !slot.isRecycled());
+        }
+        page.findViewById(R.id.pin_code_button_clear).performClick();
         type("9999");
         assertNotNull(page.findViewById(R.id.roundview).getAnimation());
         assertNull(app.getNextStartedService());
         type("1256");
         assertUnlocked();
+        assertTrue(ShadowLog.getLogsForTag("ScreenLockView").isEmpty());   // no digit in the log
 
         ViewPager pager = new ViewPager(page);
         pager.setAdapter(new PagerAdapter() {

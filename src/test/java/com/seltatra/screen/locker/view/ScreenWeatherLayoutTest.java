@@ -20,11 +20,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.db.chart.model.LineSet;
+import com.google.android.gms.ads.AdView;
 import com.db.chart.view.LineChartView;
 import com.seltatra.screen.locker.R;
 import com.seltatra.screen.locker.SetWeatherActivity;
 import com.seltatra.screen.locker.Waits;
 import com.seltatra.screen.locker.bean.WeatherDayBean;
+import com.seltatra.screen.locker.manager.AdManager;
 import com.seltatra.screen.locker.manager.ThemeManager;
 import com.seltatra.screen.locker.manager.WeatherManager;
 import com.seltatra.screen.locker.service.LocationUpdateService;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -117,6 +120,20 @@ public class ScreenWeatherLayoutTest {
         app.sendBroadcast(new Intent("weather_refresh_action"));
         Waits.until(() -> server.requestCount("/data/2.5/") == before + 3);
         waitForAllSections();
+    }
+
+    @Test
+    public void aShownBannerIsDestroyedWithThePage() throws Exception {
+        int sent = Waits.broadcasts();
+        AdManager.getInstance().RequestAdFormat(app);
+        Waits.forBroadcast("ad_format_success_action", sent);
+        AdView.setNextLoadSucceeds(true);
+        open();
+        ViewGroup slot = (ViewGroup) page.findViewById(R.id.ad_layout);
+        Waits.until(() -> slot.getChildCount() == 1 && slot.getChildAt(0) instanceof AdView);
+        AdView banner = (AdView) slot.getChildAt(0);
+        ((ViewGroup) page.getParent()).removeView(page);
+        assertTrue(ReflectionHelpers.<Boolean>getField(banner, "mDestroyed"));
     }
 
     @Test
