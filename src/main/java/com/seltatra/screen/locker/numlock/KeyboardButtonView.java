@@ -57,17 +57,17 @@ public class KeyboardButtonView extends RelativeLayout
 				// Any exception while loading a theme image sends every bitmap back to the bundled
 				// drawables. The fallback is all or nothing, so a theme never ends up with only
 				// some of its digits.
-				mNumberBitmap0 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_0_img);
-				mNumberBitmap1 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_1_img);
-				mNumberBitmap2 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_2_img);
-				mNumberBitmap3 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_3_img);
-				mNumberBitmap4 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_4_img);
-				mNumberBitmap5 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_5_img);
-				mNumberBitmap6 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_6_img);
-				mNumberBitmap7 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_7_img);
-				mNumberBitmap8 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_8_img);
-				mNumberBitmap9 = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_9_img);
-				mNumberPressBitmap = BitmapUtils.getBitmapFromPath2(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_press_img);
+				mNumberBitmap0 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_0_img);
+				mNumberBitmap1 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_1_img);
+				mNumberBitmap2 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_2_img);
+				mNumberBitmap3 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_3_img);
+				mNumberBitmap4 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_4_img);
+				mNumberBitmap5 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_5_img);
+				mNumberBitmap6 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_6_img);
+				mNumberBitmap7 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_7_img);
+				mNumberBitmap8 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_8_img);
+				mNumberBitmap9 = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_9_img);
+				mNumberPressBitmap = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeId) + themeConfigBean.numberkeyboard_number_press_img);
 			}
 			catch(Exception ex)
 			{

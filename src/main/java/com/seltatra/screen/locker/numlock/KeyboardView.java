@@ -100,10 +100,10 @@ public class KeyboardView extends RelativeLayout implements View.OnClickListener
             String themeDir = String.format(Consf.THEME_PATH,
                     SharedPreferencesUtils.getThemeStyle(getContext()));
             try {
-                Bitmap backNormal = BitmapUtils.getBitmapFromPath2(themeDir + themeConfigBean.numberkeyboard_back_normal_img);
-                Bitmap backPress = BitmapUtils.getBitmapFromPath2(themeDir + themeConfigBean.numberkeyboard_back_press_img);
-                Bitmap cancelNormal = BitmapUtils.getBitmapFromPath2(themeDir + themeConfigBean.numberkeyboard_cancel_normal);
-                Bitmap cancelPress = BitmapUtils.getBitmapFromPath2(themeDir + themeConfigBean.numberkeyboard_cancel_press);
+                Bitmap backNormal = BitmapUtils.getBitmapFromPath(themeDir + themeConfigBean.numberkeyboard_back_normal_img);
+                Bitmap backPress = BitmapUtils.getBitmapFromPath(themeDir + themeConfigBean.numberkeyboard_back_press_img);
+                Bitmap cancelNormal = BitmapUtils.getBitmapFromPath(themeDir + themeConfigBean.numberkeyboard_cancel_normal);
+                Bitmap cancelPress = BitmapUtils.getBitmapFromPath(themeDir + themeConfigBean.numberkeyboard_cancel_press);
                 setKeyImage(R.id.pin_code_button_clear, backNormal, backPress);
                 setKeyImage(R.id.pin_code_button_10, cancelNormal, cancelPress);
                 keyIcon(R.id.pin_code_button_10).setText("");

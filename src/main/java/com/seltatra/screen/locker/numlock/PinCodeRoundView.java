@@ -64,14 +64,14 @@ public class PinCodeRoundView extends RelativeLayout {
 		int themeStyle = SharedPreferencesUtils.getThemeStyle(getContext());
     	if(themeConfigBean!=null){
 			try {
-				blank_1_normal = BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_1_normal);
-				blank_1_press = BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_1_press);
-				blank_2_normal = BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_2_normal);
-				blank_2_press = BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_2_press);
-				blank_3_normal = BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_3_normal);
-				blank_3_press =BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_3_press);
-				blank_4_normal =BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_4_normal) ;
-				blank_4_press = BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_4_press);
+				blank_1_normal = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_1_normal);
+				blank_1_press = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_1_press);
+				blank_2_normal = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_2_normal);
+				blank_2_press = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_2_press);
+				blank_3_normal = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_3_normal);
+				blank_3_press =BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_3_press);
+				blank_4_normal =BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_4_normal) ;
+				blank_4_press = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH, themeStyle)+themeConfigBean.numberkeyboard_blank_4_press);
 			}catch (Exception ex){
 				ex.printStackTrace();
 				blank_1_normal = BitmapFactory.decodeResource(getResources(), R.drawable.keyboard_blank_normal);

@@ -34,23 +34,8 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    /** Theme icons and the wallpaper; also the check that a theme is complete. */
+    /** Theme images of every kind; also the check that a theme is complete. */
     public static Bitmap getBitmapFromPath(String path) throws FileNotFoundException {
-        return decode(path);
-    }
-
-    /** Pager wallpaper and keyboard digits. */
-    public static Bitmap getBitmapFromPath2(String path) throws FileNotFoundException {
-        return decode(path);
-    }
-
-    /** Wallpaper of the scrolling background. */
-    public static Bitmap getBitmapFromPath3(String path) throws FileNotFoundException {
-        return decode(path);
-    }
-
-    /** PIN dots and the anchor image. */
-    public static Bitmap getBitmapFromPath4(String path) throws FileNotFoundException {
         return decode(path);
     }
 

@@ -135,8 +135,8 @@ public class LockPatternView extends View {
             String themeDir = String.format(Consf.THEME_PATH,
                     SharedPreferencesUtils.getThemeStyle(getContext()));
             try {
-                mGestureNormal = BitmapUtils.getBitmapFromPath4(themeDir + themeConfigBean.gestureNormal);
-                mGesturePress = BitmapUtils.getBitmapFromPath4(themeDir + themeConfigBean.gesturePress);
+                mGestureNormal = BitmapUtils.getBitmapFromPath(themeDir + themeConfigBean.gestureNormal);
+                mGesturePress = BitmapUtils.getBitmapFromPath(themeDir + themeConfigBean.gesturePress);
                 mLinePaint.setColor(AndroidUtils.parseColor(themeConfigBean.gestureLinecolor));
                 mLinePaint.setStrokeWidth(themeConfigBean.gestureLinewidth);
                 return;

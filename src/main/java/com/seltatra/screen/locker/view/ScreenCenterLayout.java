@@ -187,7 +187,7 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 				try {
 					// The theme folder path is formatted with the current style id, and the image
 					// file name is appended to it.
-					mLine = BitmapUtils.getBitmapFromPath4(String.format(Consf.THEME_PATH,SharedPreferencesUtils.getThemeStyle(mContext)) + mConfigBean.homebackground_img);
+					mLine = BitmapUtils.getBitmapFromPath(String.format(Consf.THEME_PATH,SharedPreferencesUtils.getThemeStyle(mContext)) + mConfigBean.homebackground_img);
 					mAnchorImg.setImageBitmap(mLine);
 				} catch (FileNotFoundException e) {
 

@@ -101,7 +101,7 @@ public class ScreenViewpager extends GuideViewPager {
 		if (ThemeManager.CacheIsHaveThemeById(SharedPreferencesUtils
 				.getThemeStyle(mContext))){
 			try {
-				mWallpaper = BitmapUtils.getBitmapFromPath2(String.format(
+				mWallpaper = BitmapUtils.getBitmapFromPath(String.format(
 						Consf.THEME_STYLE_PAHT.THEME_WALLPAPER,
 						SharedPreferencesUtils.getThemeStyle(mContext)));
 			} catch (FileNotFoundException e) {

@@ -114,7 +114,7 @@ public class ScrollableImageView extends View {
 				R.drawable.wallpaper);
 		// 获取原图
 		try {
-			bmp = BitmapUtils.getBitmapFromPath3(String.format(
+			bmp = BitmapUtils.getBitmapFromPath(String.format(
 					Consf.THEME_STYLE_PAHT.THEME_WALLPAPER,
 					SharedPreferencesUtils.getThemeStyle(getContext()),SharedPreferencesUtils.getThemeStyle(getContext())));
 		} catch (FileNotFoundException e) {
