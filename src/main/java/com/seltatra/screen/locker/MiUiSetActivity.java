@@ -36,7 +36,7 @@ public class MiUiSetActivity extends Activity implements android.view.View.OnCli
 		
 		
 		// View.setBackground needs API 16. Below that, the layout keeps its default background.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			
 			findViewById(R.id.main_layout).setBackground(
 					new BitmapDrawable(BitmapUtils.blur(BitmapFactory.decodeResource(getResources(),

@@ -51,7 +51,7 @@ public class SecurityActivity extends PreferenceActivity implements Preference.O
         mPatternPreference.setOnPreferenceChangeListener(this);
         mSysPreference.setOnPreferenceChangeListener(this);
         // isKeyguardSecure exists only from API 16, so on older devices mIsSetSys stays false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mIsSetSys = localKeyguardManager.isKeyguardSecure();
         }
 
@@ -62,7 +62,7 @@ public class SecurityActivity extends PreferenceActivity implements Preference.O
         super.onResume();
         // Below API 16 nothing is refreshed, so the checkboxes keep whatever state they had in the
         // preference XML.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // While no secure system lock is set, the three app styles are selectable, and exactly
             // one of them is checked from the stored style.
             if (!localKeyguardManager.isKeyguardSecure()) {

@@ -78,7 +78,7 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
         SecurityPreference.setOnPreferenceClickListener(this);
         VersionPreference.setSummary(AndroidUtils.getAppVersionName(this));
         // The SwitchPreference state is set only on API 14 and above, where that widget exists.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ScreenLockerSwitch.setChecked(SharedPreferencesUtils
                     .GetScreenSwitch(SetPreferenceActivity.this));
         }
@@ -90,15 +90,15 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
             topPerfenceCategory.removePreference(PopPreference);
             topPerfenceCategory.removePreference(AutoStartPreference);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             NotificationSwitch.setChecked(SharedPreferencesUtils
                     .getShowNotificationOnScreen(SetPreferenceActivity.this));
         }
 
         // Below API 18 the notification switch is removed. On API 13 and lower it is only
         // disabled.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 topPerfenceCategory.removePreference(NotificationSwitch);
             } else {
                 NotificationSwitch.setEnabled(false);
@@ -119,7 +119,7 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
                         getApplicationContext(), true);
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 NotificationSwitch.setChecked(false);
             }
         }
@@ -132,7 +132,7 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
 
         // A secure system keyguard forces stored style 3 before the summary is chosen. Unlike
         // SecurityActivity, style 3 is not reset here when the keyguard is no longer secure.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (localKeyguardManager.isKeyguardSecure()) {
                 SharedPreferencesUtils.SetPasswordStyle(getApplicationContext(), 3);
 
@@ -293,7 +293,7 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
             // security-entry check. "result" true means the password was correct.
             if (data.hasExtra("lockenable") && data.getBooleanExtra("lockenable", false)) {
                 if (data.getBooleanExtra("result", false)) {//输入密码正确
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         ScreenLockerSwitch.setChecked(false);
                     }
                     SharedPreferencesUtils.SetScreenSwitch(
@@ -302,19 +302,19 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
                     // style to none.
                     SharedPreferencesUtils.SetPasswordStyle(getApplicationContext(), 0);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         ScreenLockerSwitch.setChecked(true);
                     }
                 }
             } else if (data.hasExtra("notificationenable") && data.getBooleanExtra("notificationenable", false)) {
                 if (data.getBooleanExtra("result", false)) {//输入密码正确
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         NotificationSwitch.setChecked(false);
                     }
                     SharedPreferencesUtils.setShowNotificationOnScreen(
                             getApplicationContext(), false);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         NotificationSwitch.setChecked(true);
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
@@ -270,7 +271,7 @@ public class ThemeManager {
         mNumTexttf = Typeface
                 .createFromAsset(context.getAssets(), "fonts/number_font.ttf");
         if (theme_id == 0) {
-            mMainTimeClock = 0xffffffff;
+            mMainTimeClock = Color.WHITE;
         } else {
             mMainTimeClock = 0xff303030;
         }

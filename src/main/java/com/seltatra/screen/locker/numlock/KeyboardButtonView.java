@@ -170,9 +170,9 @@ public class KeyboardButtonView extends RelativeLayout
 		loadLockTheme(mContext,SharedPreferencesUtils.getThemeStyle(mContext));
 		TypedArray attributes = mContext.obtainStyledAttributes(attrs, R.styleable.KeyboardButtonView);
 
-		// Index 0 is the first attribute of the KeyboardButtonView styleable. -1 means no number
-		// was set, so the switch leaves the background alone. Values outside 0 to 9 do the same.
-		final int keyboardButtonNumber = attributes.getInt(0, -1);
+		// -1 means no number was set, so the switch leaves the background alone. Values outside 0
+		// to 9 do the same.
+		final int keyboardButtonNumber = attributes.getInt(R.styleable.KeyboardButtonView_keyboardButtonNumber, -1);
 		attributes.recycle();
 
 		LayoutInflater inflater = LayoutInflater.from(mContext);

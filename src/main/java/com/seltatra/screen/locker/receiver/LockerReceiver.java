@@ -26,7 +26,7 @@ public class LockerReceiver extends BroadcastReceiver {
 	public boolean IsPIN(KeyguardManager keyguardmanage) {
 		boolean ispin = false;
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				ispin = keyguardmanage.isKeyguardSecure();
 			} else {
 				ispin = keyguardmanage.inKeyguardRestrictedInputMode();

@@ -113,7 +113,7 @@ public class LockerNoticeService extends NotificationListenerService {
 	}
 
 	public void deleteNotification(String paramString1, String paramString2, int paramInt, String paramString3) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cancelNotification(paramString3);
 		} else {
 			cancelNotification(paramString1, paramString2, paramInt);

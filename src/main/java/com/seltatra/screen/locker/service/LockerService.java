@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -64,14 +65,14 @@ public class LockerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (localKeyguardManager.isKeyguardSecure()) {
 				// 说明是有安全锁，这里更新密码样式
 				SharedPreferencesUtils.SetPasswordStyle(getApplicationContext(), 3);
 			}
 		}
 		// 当前手机版本不低于18（JELLY_BEAN_MR2）时，才需要调用
-		if (android.os.Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// 需要启动通知栏服务
 			Intent intent2 = new Intent(this, LockerNoticeService.class);
 			startService(intent2);
@@ -124,7 +125,7 @@ public class LockerService extends Service {
 	private void Start() {
 		if (mBroadcastReceiver == null) {
 			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.setPriority(1000);
+			localIntentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
 			localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 			localIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -136,13 +137,13 @@ public class LockerService extends Service {
 	private WindowManager.LayoutParams getParams_2() {
 		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
 		localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-		localLayoutParams.width = -1;
-		localLayoutParams.height = -1;
+		localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		localLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 				| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 				| WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		localLayoutParams.screenOrientation = 1;
+		localLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 		}

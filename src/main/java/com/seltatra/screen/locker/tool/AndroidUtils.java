@@ -83,7 +83,7 @@ public class AndroidUtils {
     /** Notification-access settings, then help style 4. */
     public static void gotoNotificationSetting(View view) {
         Context context = view.getContext();
-        context.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+        context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
         SetMiuiPermission.startGuide(context, 4);
     }
 

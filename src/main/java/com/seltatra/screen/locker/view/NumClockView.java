@@ -71,9 +71,9 @@ public class NumClockView extends LinearLayout {
         init();
         TypedArray nArray = context.obtainStyledAttributes(attr,
                 R.styleable.NumClockView);
-        mTextColor = nArray.getColor(0,
+        mTextColor = nArray.getColor(R.styleable.NumClockView_clockTextColor,
                 Color.BLACK);
-        mTextSize = nArray.getFloat(1,
+        mTextSize = nArray.getFloat(R.styleable.NumClockView_clockTextSize,
                 20 * getResources().getDisplayMetrics().density);
         nArray.recycle();
         initView();

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -225,10 +226,10 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 		mMonthTextView.setTextColor(mManager.mMainTimeClock);
 
 		mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+		mIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		mIntentFilter.addAction(Intent.ACTION_TIME_TICK);
 		mIntentFilter.addAction("notification_refresh_action");
-		mIntentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+		mIntentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 		mReceiver = new BatteryReceiver();
 		mContext.registerReceiver(mReceiver, mIntentFilter);
 		findViewById(R.id.clear_all_btn).setOnClickListener(this);
@@ -278,7 +279,7 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 		umanoPanelHeight = mPanelLayout.getPanelHeight();
 		// Zero is a fully transparent fade colour, so the content is not dimmed while the panel
 		// covers it.
-		mPanelLayout.setCoveredFadeColor(0);
+		mPanelLayout.setCoveredFadeColor(Color.TRANSPARENT);
 		mPanelLayout.addPanelSlideListener(new PanelSlideListener() {
 
 			@Override
@@ -388,7 +389,7 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 				// receiver has to resolve the position against the same list order.
 				switch (index) {
 				case 0:
-					Intent intent = new Intent("notification_delete_action");
+					Intent intent = new Intent(LockerNoticeService.ACTION_DELETE_ITME);
 					intent.putExtra("position", position);
 					mContext.sendBroadcast(intent, LockerNoticeService.PERMISSION_NLS_CONTROL);
 					break;
@@ -424,11 +425,11 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
+			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 				// 获取当前电量
-				int level = intent.getExtras().getInt("level");
+				int level = intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL);
 				// 电量的总刻度
-				int scale = intent.getExtras().getInt("scale");
+				int scale = intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);
 				// 把它转成百分比
 				int progress = level * 100 / scale;
 				int a1 = progress % 10;
@@ -464,7 +465,7 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 				} else {
 					mNotificationLayout.setVisibility(VISIBLE);
 				}
-			} else if(intent.getAction().equals("android.intent.action.TIMEZONE_CHANGED")){
+			} else if(intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)){
 			}
 
 		}

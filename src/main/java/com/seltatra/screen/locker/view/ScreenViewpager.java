@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -224,9 +225,9 @@ public class ScreenViewpager extends GuideViewPager {
 				}
 			}
 
-			// At most once per hour (3600000 ms), on a page change, the weather cache is cleared
+			// At most once per hour, on a page change, the weather cache is cleared
 			// and a refresh is broadcast.
-			if (System.currentTimeMillis() - addTime >= 3600000) {
+			if (System.currentTimeMillis() - addTime >= DateUtils.HOUR_IN_MILLIS) {
 				addTime = System.currentTimeMillis();
 				WeatherManager.getInstance().ClearData();
 				mContext.sendBroadcast(new Intent(

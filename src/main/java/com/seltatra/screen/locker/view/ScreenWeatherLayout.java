@@ -475,7 +475,7 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
             dataset.addPoint(point);
         }
 
-        dataset.setColor(Color.WHITE).setFill(0).setDotsColor(Color.WHITE).setSmooth(true).setThickness(2);
+        dataset.setColor(Color.WHITE).setFill(Color.TRANSPARENT).setDotsColor(Color.WHITE).setSmooth(true).setThickness(2);
 
         LineSet dataset2 = new LineSet();
         for (int i = 0; mDayList != null && i < mDayList.size(); i++) {
@@ -484,7 +484,7 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
             dataset2.addPoint(point);
         }
 
-        dataset2.setColor(Color.WHITE).setFill(0).setDotsColor(Color.WHITE).setSmooth(true).setThickness(2);
+        dataset2.setColor(Color.WHITE).setFill(Color.TRANSPARENT).setDotsColor(Color.WHITE).setSmooth(true).setThickness(2);
 
         mChartView.addData(dataset);
         mChartView.addData(dataset2);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -174,7 +175,7 @@ public class SlidingBomLayout extends RelativeLayout implements
 			// The holder is given a surface type and a preview is started before torch mode is
 			// set. A preview failure is swallowed so that setting the flash mode is still
 			// attempted.
-			this.mHolder.setType(3);
+			this.mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			try {
 				this.mCamera.setPreviewDisplay(this.mHolder);
 				this.mCamera.startPreview();
@@ -182,7 +183,7 @@ public class SlidingBomLayout extends RelativeLayout implements
 			}
 			try {
 				this.parameters = this.mCamera.getParameters();
-				this.parameters.setFlashMode("torch");
+				this.parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				mCamera.setParameters(this.parameters);
 				return;
 			} catch (Exception e) {
@@ -197,8 +198,8 @@ public class SlidingBomLayout extends RelativeLayout implements
 				this.parameters = this.mCamera.getParameters();
 				// Flash mode is set to off only when it is currently torch, so other flash modes
 				// are left alone.
-				if (this.parameters.getFlashMode().equals("torch")) {
-					this.parameters.setFlashMode("off");
+				if (this.parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+					this.parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					this.mCamera.setParameters(this.parameters);
 				}
 			} catch (Exception e) {
@@ -233,16 +234,15 @@ public class SlidingBomLayout extends RelativeLayout implements
 			mLocationBtn.setImageBitmap(mLocationOffBitmap);
 			this.mLocationBtn.setSelected(false);
 		}
-		// Ringer mode 0 shows the silent icon, 1 the vibrate icon and 2 the normal icon. Any other
-		// value leaves the previous image in place.
+		// Each ringer mode shows its own icon. Any other value leaves the previous image in place.
 		switch (AndroidUtils.getRingerMode(mContext)) {
-		case 0:
+		case AudioManager.RINGER_MODE_SILENT:
 			mPhonesoundBnt.setImageBitmap(mRingSilentBitmap);
 			break;
-		case 1:
+		case AudioManager.RINGER_MODE_VIBRATE:
 			mPhonesoundBnt.setImageBitmap(mRingVibrateBitmap);
 			break;
-		case 2:
+		case AudioManager.RINGER_MODE_NORMAL:
 			mPhonesoundBnt.setImageBitmap(mRingNormalBitmap);
 			break;
 		}
@@ -362,26 +362,26 @@ public class SlidingBomLayout extends RelativeLayout implements
 			}
 			break;
 		case R.id.phonesound_btn:
-			// Each click advances the ringer through a fixed cycle: normal (2) to vibrate (1) to
-			// silent (0) and back to normal. The icon shows the mode being set, not the mode just
+			// Each click advances the ringer through a fixed cycle: normal to vibrate to silent and
+			// back to normal. The icon shows the mode being set, not the mode just
 			// left. Any other mode value does nothing.
 			switch (AndroidUtils.getRingerMode(mContext)) {
 			default:
 				break;
 
-			case 2:
+			case AudioManager.RINGER_MODE_NORMAL:
 				this.mPhonesoundBnt.setImageBitmap(mRingVibrateBitmap);
-				AndroidUtils.setRingerMode(mContext, 1);
+				AndroidUtils.setRingerMode(mContext, AudioManager.RINGER_MODE_VIBRATE);
 				break;
 
-			case 1:
+			case AudioManager.RINGER_MODE_VIBRATE:
 				this.mPhonesoundBnt.setImageBitmap(mRingSilentBitmap);
-				AndroidUtils.setRingerMode(mContext, 0);
+				AndroidUtils.setRingerMode(mContext, AudioManager.RINGER_MODE_SILENT);
 				break;
 
-			case 0:
+			case AudioManager.RINGER_MODE_SILENT:
 				this.mPhonesoundBnt.setImageBitmap(mRingNormalBitmap);
-				AndroidUtils.setRingerMode(mContext, 2);
+				AndroidUtils.setRingerMode(mContext, AudioManager.RINGER_MODE_NORMAL);
 				break;
 			}
 
