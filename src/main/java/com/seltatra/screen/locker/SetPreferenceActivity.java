@@ -231,8 +231,6 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        preference.getKey();
-
         if (ScreenLockerSwitch == preference) {
 
         }

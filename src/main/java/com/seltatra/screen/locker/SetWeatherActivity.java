@@ -339,8 +339,7 @@ public class SetWeatherActivity extends Activity implements View.OnClickListener
     class CityAdapter extends RecyclerView.Adapter<CityAdapter.MyHolder> {
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyHolder myHolder = new MyHolder(LayoutInflater.from(SetWeatherActivity.this.getApplicationContext()).inflate(R.layout.city_item_layout, parent,false));
-            return myHolder;
+            return new MyHolder(LayoutInflater.from(SetWeatherActivity.this.getApplicationContext()).inflate(R.layout.city_item_layout, parent,false));
         }
 
         @Override

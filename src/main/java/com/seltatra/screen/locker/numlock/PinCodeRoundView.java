@@ -219,8 +219,7 @@ public class PinCodeRoundView extends RelativeLayout {
 	 */
 	public void clear()
 	{
-		final Handler hander = new Handler();
-		hander.postDelayed(new Runnable()
+		new Handler().postDelayed(new Runnable()
 		{
 
 			@Override

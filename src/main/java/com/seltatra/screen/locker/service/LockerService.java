@@ -74,8 +74,7 @@ public class LockerService extends Service {
 		// 当前手机版本不低于18（JELLY_BEAN_MR2）时，才需要调用
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// 需要启动通知栏服务
-			Intent intent2 = new Intent(this, LockerNoticeService.class);
-			startService(intent2);
+			startService(new Intent(this, LockerNoticeService.class));
 		}
 		Start(); //注册底层
 		//首先关闭当前存在，这个流程适用于解锁界面，如果是电话接听等等则不需要处理

@@ -20,7 +20,6 @@ import com.seltatra.screen.locker.app.Consf;
 import com.seltatra.screen.locker.bean.ThemeConfigBean;
 import com.seltatra.screen.locker.manager.ThemeManager;
 import com.seltatra.screen.locker.tool.AndroidUtils;
-import com.seltatra.screen.locker.tool.SharedPreferencesUtils;
 import com.seltatra.screen.locker.tool.TimeUntil;
 
 import java.io.File;
@@ -99,10 +98,7 @@ public class NumClockView extends LinearLayout {
      * @param name
      */
     public void setFont(String name) {
-        // Only fontpath_t is used to load the font; if that file does not exist the call returns
-        // and the current typeface is kept.
-        String path = String.format(Consf.THEME_PATH, SharedPreferencesUtils.getThemeStyle(getContext()));
-        String fontpath = path + name;
+        // If the font file does not exist the call returns and the current typeface is kept.
         String fontpath_t = Consf.THEME_FONT_PATH + name;
         File file = new File(fontpath_t);
         file.setExecutable(true, true);

@@ -348,8 +348,7 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 			public void create(SwipeMenu menu) {
 				// View type 0 gets a delete menu. Type 1 gets a blank item that onMenuOpen closes
 				// again at once, so it cannot be swiped open.
-				int swyp_view_type = menu.getViewType();
-				switch (swyp_view_type) {
+				switch (menu.getViewType()) {
 				case 0:
 					CreatCanCancelMenu(menu);
 					break;
@@ -432,9 +431,6 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 				int scale = intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);
 				// 把它转成百分比
 				int progress = level * 100 / scale;
-				int a1 = progress % 10;
-				int a2 = progress / 10;
-				int a3 = progress / 100;
 
 				if (mBatteryProgressTopTextview != null) {
 					mBatteryProgressTopTextview.setText(String.format(

@@ -85,7 +85,7 @@ public class ScreenViewpager extends GuideViewPager {
 				R.layout.screen_left_layout, null);
 		mCenterView = (ScreenCenterLayout) LayoutInflater.from(mContext)
 				.inflate(R.layout.screen_center_layout, null);
-		mRightView = (View) LayoutInflater.from(mContext).inflate(
+		mRightView = LayoutInflater.from(mContext).inflate(
 				R.layout.screen_weather_layout, null);
 
 		mViewList = new ArrayList<View>();

@@ -339,7 +339,7 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
              * 手动设置城市
              */
             if (WeatherManager.getInstance().getWeatherCity(mContext) != null && WeatherManager.getInstance().getWeatherCity(mContext).size() > 0) {
-                cityBena = (SearchCityBean) WeatherManager.getInstance().getWeatherCity(mContext).get(0);
+                cityBena = WeatherManager.getInstance().getWeatherCity(mContext).get(0);
             } else {
                 // Nothing is cached for the chosen city, so a request is made with the saved city
                 // name. The view keeps its progress state until "weather_success_action" arrives.
@@ -414,15 +414,15 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
     private int[] getHourMinMax() {
         int[] minmax = new int[2];
         if (mDayList != null && mDayList.size() >= 0) {
-            minmax[0] = (int) mDayList.get(0).getMin();
-            minmax[1] = (int) mDayList.get(0).getMax();
+            minmax[0] = mDayList.get(0).getMin();
+            minmax[1] = mDayList.get(0).getMax();
         }
         for (int i = 0; mDayList != null && i < mDayList.size(); i++) {
             if (mDayList.get(i).getMin() < minmax[0]) {
-                minmax[0] = (int) mDayList.get(i).getMin();
+                minmax[0] = mDayList.get(i).getMin();
             }
             if (mDayList.get(i).getMax() > minmax[1]) {
-                minmax[1] = (int) mDayList.get(i).getMax();
+                minmax[1] = mDayList.get(i).getMax();
             }
         }
         // The 5 percent widening only applies to positive values. A value of zero or below goes
@@ -539,8 +539,6 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                             }
                         }
 
-                        ;
-
                         // 当用户准备好的去 了解广告 更多 信息的时候
                         public void onAdOpened() {
                             super.onAdOpened();
@@ -555,8 +553,6 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                             }
 
                         }
-
-                        ;
 
                         @Override
                         public void onAdClosed() {
@@ -588,7 +584,6 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                             }
                         }
 
-                        ;
                     });
                 } else {
                     final NativeAd nativeAd = new NativeAd(mContext, adBean.getId());
@@ -691,7 +686,7 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
         if (mAdList.size() >= mAdIndex + 1) {
             AdBean adBean = mAdList.get(mAdIndex);
             if (adBean.getName().equals("admob")) {
-                AdView adView = (AdView) mAdmobViews.poll();
+                AdView adView = mAdmobViews.poll();
                 if (Math.random() < adBean.getShow_rate()) {
                     if (adView != null) {
                         adView.setVisibility(View.VISIBLE);
@@ -707,7 +702,7 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                 }
 
             } else {
-                NativeAd nativeAd = (NativeAd) mFacebookList.poll();
+                NativeAd nativeAd = mFacebookList.poll();
                 if (Math.random() < adBean.getShow_rate()) {
                     if (nativeAd != null) {
                         showFacebookView(nativeAd);
@@ -1020,7 +1015,7 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
                 // cityBena is only replaced when the city list is not empty, so an empty result
                 // keeps the earlier city weather on screen.
                 if (WeatherManager.getInstance().getWeatherCity(mContext) != null && WeatherManager.getInstance().getWeatherCity(mContext).size() > 0) {
-                    cityBena = (SearchCityBean) WeatherManager.getInstance().getWeatherCity(mContext).get(0);
+                    cityBena = WeatherManager.getInstance().getWeatherCity(mContext).get(0);
                 }
                 initWeatherData();
             } else if (intent.getAction().equals("weather_refresh_action")) {

@@ -185,7 +185,6 @@ public class SlidingBomLayout extends RelativeLayout implements
 				this.parameters = this.mCamera.getParameters();
 				this.parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				mCamera.setParameters(this.parameters);
-				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
