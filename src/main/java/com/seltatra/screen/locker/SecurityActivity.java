@@ -30,13 +30,13 @@ public class SecurityActivity extends PreferenceActivity implements Preference.O
     private CheckBoxPreference mPinPreference = null;
     private CheckBoxPreference mPatternPreference = null;
     private CheckBoxPreference mSysPreference = null;
-    private KeyguardManager localKeyguardManager = null;
+    private KeyguardManager mKeyguardManager = null;
     private boolean mIsSetSys = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         addPreferencesFromResource(R.xml.security_preference);
         // mActionBar is already set here because addPreferencesFromResource makes
         // PreferenceActivity call setContentView, which this class overrides to build the toolbar.
@@ -52,7 +52,7 @@ public class SecurityActivity extends PreferenceActivity implements Preference.O
         mSysPreference.setOnPreferenceChangeListener(this);
         // isKeyguardSecure exists only from API 16, so on older devices mIsSetSys stays false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mIsSetSys = localKeyguardManager.isKeyguardSecure();
+            mIsSetSys = mKeyguardManager.isKeyguardSecure();
         }
 
     }
@@ -65,7 +65,7 @@ public class SecurityActivity extends PreferenceActivity implements Preference.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // While no secure system lock is set, the three app styles are selectable, and exactly
             // one of them is checked from the stored style.
-            if (!localKeyguardManager.isKeyguardSecure()) {
+            if (!mKeyguardManager.isKeyguardSecure()) {
                 mNonePreference.setEnabled(true);
                 mPinPreference.setEnabled(true);
                 mPatternPreference.setEnabled(true);
@@ -109,7 +109,7 @@ public class SecurityActivity extends PreferenceActivity implements Preference.O
                 mPatternPreference.setEnabled(false);
                 SharedPreferencesUtils.SetPasswordStyle(getApplicationContext(), 3);
             }
-            mSysPreference.setChecked(localKeyguardManager
+            mSysPreference.setChecked(mKeyguardManager
                     .isKeyguardSecure());
 
         }

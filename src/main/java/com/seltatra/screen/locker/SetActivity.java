@@ -45,7 +45,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	@ViewInject(R.id.timeformat_states)
 	private TextView mTimeFormatStatesText;
 	@ViewInject(R.id.locker_states)
-	private TextView mLickerStates;
+	private TextView mLockerStates;
 	@ViewInject(R.id.back_btn)
 	private Button mBackBtn = null;
 
@@ -67,9 +67,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		mLockerBtn.setSelected(SharedPreferencesUtils
 				.GetScreenSwitch(SetActivity.this));
 		if (SharedPreferencesUtils.GetScreenSwitch(SetActivity.this))
-			mLickerStates.setText(getString(R.string.set_on));
+			mLockerStates.setText(getString(R.string.set_on));
 		else
-			mLickerStates.setText(getString(R.string.set_off));
+			mLockerStates.setText(getString(R.string.set_off));
 
 		// screen_locker_pop
 		mPopLayout.setOnClickListener(this);
@@ -140,9 +140,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			SharedPreferencesUtils.SetScreenSwitch(
 					getApplicationContext(), mLockerBtn.isSelected());
 			if (SharedPreferencesUtils.GetScreenSwitch(SetActivity.this))
-				mLickerStates.setText(getString(R.string.set_on));
+				mLockerStates.setText(getString(R.string.set_on));
 			else
-				mLickerStates.setText(getString(R.string.set_off));
+				mLockerStates.setText(getString(R.string.set_off));
 			break;
 		case R.id.notification_enable_btn:
 			// Turning the option on while notification access is missing opens the system setting

@@ -40,7 +40,7 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
     private Preference VersionPreference = null;
     private Preference SecurityPreference = null;
     private PreferenceCategory topPerfenceCategory = null;
-    private KeyguardManager localKeyguardManager = null;
+    private KeyguardManager mKeyguardManager = null;
     private boolean mIsGoNotificationEnable = false;
 
     @Override
@@ -52,7 +52,7 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
         // overridden setContentView.
         mActionBar.setTitle(getString(R.string.set_title));
 
-        localKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
         ScreenLockerSwitch = (SwitchPreference) findPreference(getString(R.string.enable_screenlock_title));
 
@@ -133,7 +133,7 @@ public class SetPreferenceActivity extends PreferenceActivity implements Prefere
         // A secure system keyguard forces stored style 3 before the summary is chosen. Unlike
         // SecurityActivity, style 3 is not reset here when the keyguard is no longer secure.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            if (localKeyguardManager.isKeyguardSecure()) {
+            if (mKeyguardManager.isKeyguardSecure()) {
                 SharedPreferencesUtils.SetPasswordStyle(getApplicationContext(), 3);
 
             }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class SetWeatherActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     @ViewInject(R.id.top_layout)
-    private Toolbar mTooBar;
+    private Toolbar mToolBar;
     @ViewInject(R.id.edittext)
     private EditText mEditText;
     @ViewInject(R.id.temperature_layout)
@@ -69,13 +69,13 @@ public class SetWeatherActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_weather_layout);
         ViewUtils.inject(this);
-        mTooBar.setNavigationOnClickListener(new View.OnClickListener() {
+        mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mTooBar.setTitle(R.string.weather_set_title);
+        mToolBar.setTitle(R.string.weather_set_title);
         mAutoLocationBtn.setOnCheckedChangeListener(this);
         mTemperatureLayout.setOnClickListener(this);
 

@@ -121,31 +121,31 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
         new Thread(){
             public void run() {
                 super.run();
-                boolean isfound=false;
+                boolean isChanged=false;
 
-                ArrayList<ThemeItemBean> mFiltThemeList = ThemeManager.getInstance().loadThemeFromPath();
+                ArrayList<ThemeItemBean> fileThemeList = ThemeManager.getInstance().loadThemeFromPath();
                 // One merge at a time, and into a copy, so the list that the adapter shows is
                 // never changed off the UI thread.
                 synchronized (ThemeActivity.this) {
                 if(mThemeList == null)
                 {
-                    mThemeList = mFiltThemeList;
-                    isfound=true;
+                    mThemeList = fileThemeList;
+                    isChanged=true;
                 }
                 else
                 {
                     mThemeList = new ArrayList<ThemeItemBean>(mThemeList);
-                    for (int i=0;i<mFiltThemeList.size();i++)
+                    for (int i=0;i<fileThemeList.size();i++)
                     {
-                        if(!isfound(mFiltThemeList.get(i).getThemeId()))
+                        if(!isfound(fileThemeList.get(i).getThemeId()))
                         {
-                            mThemeList.add(mFiltThemeList.get(i));
-                            isfound=true;
+                            mThemeList.add(fileThemeList.get(i));
+                            isChanged=true;
                         }
                     }
                 }
                 }
-                if(isfound)
+                if(isChanged)
                 {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -207,21 +207,21 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
             public void run() {
                 super.run();
                 // arg1 carries the theme id, so the handler knows which theme to check.
-                Message messenger= mHandler.obtainMessage();
-                messenger.arg1=theme_id;
+                Message message= mHandler.obtainMessage();
+                message.arg1=theme_id;
                 try {
                     FileManager.Unzip(String.format(Consf.THEME_ZIP_PATH,theme_id,theme_id) , String.format(Consf.THEME_PATH,theme_id ));
-                    messenger.what=SUCCESS;
+                    message.what=SUCCESS;
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Deletes the partly extracted folder so a failed unzip leaves no
                     // half-installed theme. The failure is also sent as an analytics event.
                     FileManager.deleteDir(String.format(Consf.THEME_PATH,theme_id));
-                    messenger.what=FAIL;
+                    message.what=FAIL;
                     Analytics.getInstance(ThemeActivity.this.getApplicationContext())._sendEvent(CATEGORY,THEME_ACTION,"Install theme fail:"+e.getMessage());
                 }
-                mHandler.sendMessage(messenger);
+                mHandler.sendMessage(message);
             }
         }.start();
     }

@@ -583,17 +583,17 @@ public class JsonManager {
         try {
             // The "unit_1" lookup is unconditional, so a response without "unit_1" throws and
             // returns an empty list even when isLaunch is true and "unit_2" is present.
-            JSONObject regionObject = new JSONObject(response);
-            JSONObject object = regionObject.getJSONObject("unit_1");
+            JSONObject rootObject = new JSONObject(response);
+            JSONObject object = rootObject.getJSONObject("unit_1");
             // Launch requests prefer "unit_2" and fall back to "unit_1" when "unit_2" is absent;
             // non-launch requests always read "unit_1".
             if (isLaunch) {
-                if (regionObject.has("unit_2")) {
-                    object = regionObject.getJSONObject("unit_2");
+                if (rootObject.has("unit_2")) {
+                    object = rootObject.getJSONObject("unit_2");
                 }
             }else {
-                if (regionObject.has("unit_1")){
-                    object = regionObject.getJSONObject("unit_1");
+                if (rootObject.has("unit_1")){
+                    object = rootObject.getJSONObject("unit_1");
                 }
             }
             // A unit without "networks" yields an empty list rather than an error.
@@ -667,61 +667,60 @@ public class JsonManager {
                 }
             }
             if (jsonObject.has("monthstyle")){
-                // The variable name is reused, but this block reads "monthstyle" and writes only
-                // the month fields.
-                JSONObject weekstyleJson = jsonObject.getJSONObject("monthstyle");
-                if (weekstyleJson.has("format")){
-                    configBean.monthFormat = weekstyleJson.getString("format");
+                // This block reads "monthstyle" and writes only the month fields.
+                JSONObject monthstyleJson = jsonObject.getJSONObject("monthstyle");
+                if (monthstyleJson.has("format")){
+                    configBean.monthFormat = monthstyleJson.getString("format");
                 }
-                if (weekstyleJson.has("color")) {
-                    configBean.monthColor = weekstyleJson.getString("color");
+                if (monthstyleJson.has("color")) {
+                    configBean.monthColor = monthstyleJson.getString("color");
                 }
-                if (weekstyleJson.has("textsize")) {
-                    configBean.monthTextsize = (float) weekstyleJson.getDouble("textsize");
+                if (monthstyleJson.has("textsize")) {
+                    configBean.monthTextsize = (float) monthstyleJson.getDouble("textsize");
                 }
-                if (weekstyleJson.has("reg_x")) {
-                    configBean.monthRegX = weekstyleJson.getDouble("reg_x");
+                if (monthstyleJson.has("reg_x")) {
+                    configBean.monthRegX = monthstyleJson.getDouble("reg_x");
                 }
-                if (weekstyleJson.has("reg_y")) {
-                    configBean.monthRegY = weekstyleJson.getDouble("reg_y");
+                if (monthstyleJson.has("reg_y")) {
+                    configBean.monthRegY = monthstyleJson.getDouble("reg_y");
                 }
-                if (weekstyleJson.has("position_x")) {
-                    configBean.monthPositionX = weekstyleJson.getInt("position_x");
+                if (monthstyleJson.has("position_x")) {
+                    configBean.monthPositionX = monthstyleJson.getInt("position_x");
                 }
-                if (weekstyleJson.has("position_y")) {
-                    configBean.monthPositionY = weekstyleJson.getInt("position_y");
+                if (monthstyleJson.has("position_y")) {
+                    configBean.monthPositionY = monthstyleJson.getInt("position_y");
                 }
-                if (weekstyleJson.has("font")) {
-                    configBean.monthFont = weekstyleJson.getString("font");
+                if (monthstyleJson.has("font")) {
+                    configBean.monthFont = monthstyleJson.getString("font");
                 }
             }
             if (jsonObject.has("timestyle")) {
                 // This block reads "timestyle" and writes only the time fields, with the same
                 // coercions as the week and month blocks.
-                JSONObject weekstyleJson = jsonObject.getJSONObject("timestyle");
-                if (weekstyleJson.has("format")){
-                    configBean.timeFormat = weekstyleJson.getString("format");
+                JSONObject timestyleJson = jsonObject.getJSONObject("timestyle");
+                if (timestyleJson.has("format")){
+                    configBean.timeFormat = timestyleJson.getString("format");
                 }
-                if (weekstyleJson.has("color")) {
-                    configBean.timeColor = weekstyleJson.getString("color");
+                if (timestyleJson.has("color")) {
+                    configBean.timeColor = timestyleJson.getString("color");
                 }
-                if (weekstyleJson.has("textsize")) {
-                    configBean.timeTextsize = (float) weekstyleJson.getDouble("textsize");
+                if (timestyleJson.has("textsize")) {
+                    configBean.timeTextsize = (float) timestyleJson.getDouble("textsize");
                 }
-                if (weekstyleJson.has("reg_x")) {
-                    configBean.timeRegX = weekstyleJson.getDouble("reg_x");
+                if (timestyleJson.has("reg_x")) {
+                    configBean.timeRegX = timestyleJson.getDouble("reg_x");
                 }
-                if (weekstyleJson.has("reg_y")) {
-                    configBean.timeRegY = weekstyleJson.getDouble("reg_y");
+                if (timestyleJson.has("reg_y")) {
+                    configBean.timeRegY = timestyleJson.getDouble("reg_y");
                 }
-                if (weekstyleJson.has("position_x")) {
-                    configBean.timePositionX = weekstyleJson.getInt("position_x");
+                if (timestyleJson.has("position_x")) {
+                    configBean.timePositionX = timestyleJson.getInt("position_x");
                 }
-                if (weekstyleJson.has("position_y")) {
-                    configBean.timePositionY = weekstyleJson.getInt("position_y");
+                if (timestyleJson.has("position_y")) {
+                    configBean.timePositionY = timestyleJson.getInt("position_y");
                 }
-                if (weekstyleJson.has("font")) {
-                    configBean.timeFont = weekstyleJson.getString("font");
+                if (timestyleJson.has("font")) {
+                    configBean.timeFont = timestyleJson.getString("font");
                 }
             }
             if (jsonObject.has("wallpaper")) {

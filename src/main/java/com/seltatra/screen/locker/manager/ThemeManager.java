@@ -138,9 +138,9 @@ public class ThemeManager {
                     // Cached only after the fonts are copied, so a cached config refers to fonts
                     // that are already in place.
                     ACache.get(context).put("theme_config", mConfigBean);
-                    Message messenger = mHandler.obtainMessage();
-                    messenger.what = READ_SUCCESS;
-                    mHandler.sendMessage(messenger);
+                    Message message = mHandler.obtainMessage();
+                    message.what = READ_SUCCESS;
+                    mHandler.sendMessage(message);
                 }
             }.start();
         }
@@ -380,14 +380,14 @@ public class ThemeManager {
      * @param context
      * @Description:设置背景图片模糊
      */
-    public static void setBackgroundblur(View v, Context context, int iRadiousRegular) {
+    public static void setBackgroundblur(View v, Context context, int radius) {
         Bitmap bitmap =
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.wallpaper);
         // setBackground exists only from API 16. On older versions the view's background is left
         // unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(BitmapUtils.BitmaptoDrawable(BitmapUtils.blur(bitmap, context,
-                    iRadiousRegular)));
+                    radius)));
         }
     }
 

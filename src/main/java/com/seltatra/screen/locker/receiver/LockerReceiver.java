@@ -18,18 +18,18 @@ public class LockerReceiver extends BroadcastReceiver {
 	/**
 	 * 判断Android设备是否设置pin图案保护密码方法
 	 * 
-	 * @param keyguardmanage 系统锁屏管理
+	 * @param keyguardManager 系统锁屏管理
 	 * @return 是否设置了安全锁，出错时返回false
 	 */
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	public boolean IsPIN(KeyguardManager keyguardmanage) {
+	public boolean IsPIN(KeyguardManager keyguardManager) {
 		boolean ispin = false;
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				ispin = keyguardmanage.isKeyguardSecure();
+				ispin = keyguardManager.isKeyguardSecure();
 			} else {
-				ispin = keyguardmanage.inKeyguardRestrictedInputMode();
+				ispin = keyguardManager.inKeyguardRestrictedInputMode();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -59,9 +59,9 @@ public class LockerReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			//启动锁屏服务
-			Intent i2 = new Intent();
-			i2.setClass(context, LockerService.class);
-			context.startService(i2);
+			Intent serviceIntent = new Intent();
+			serviceIntent.setClass(context, LockerService.class);
+			context.startService(serviceIntent);
 		} else if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 		}
 	}

@@ -51,7 +51,7 @@ public class LockerNoticeService extends NotificationListenerService {
 	 */
 	public static int mCurrentNotificationsCounts = 0;
 
-	private mBrocastReceive mBrocastReceive = null;
+	private ControlReceiver mControlReceiver = null;
 
 	@Override
 	public void onCreate() {
@@ -61,20 +61,20 @@ public class LockerNoticeService extends NotificationListenerService {
 		Intent i = new Intent();
 		i.setClass(LockerNoticeService.this, LockerService.class);
 		startService(i);
-		mBrocastReceive = new mBrocastReceive();
+		mControlReceiver = new ControlReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_NLS_CONTROL);
 		intentFilter.addAction(ACTION_DELETE_ITME);
-		registerReceiver(mBrocastReceive, intentFilter, PERMISSION_NLS_CONTROL, null);
+		registerReceiver(mControlReceiver, intentFilter, PERMISSION_NLS_CONTROL, null);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mBrocastReceive);
+		unregisterReceiver(mControlReceiver);
 	}
 
-	class mBrocastReceive extends BroadcastReceiver {
+	class ControlReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction() != null) {
@@ -112,11 +112,11 @@ public class LockerNoticeService extends NotificationListenerService {
 		cancelAllNotifications();
 	}
 
-	public void deleteNotification(String paramString1, String paramString2, int paramInt, String paramString3) {
+	public void deleteNotification(String packageName, String tag, int id, String key) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			cancelNotification(paramString3);
+			cancelNotification(key);
 		} else {
-			cancelNotification(paramString1, paramString2, paramInt);
+			cancelNotification(packageName, tag, id);
 		}
 	}
 
@@ -125,23 +125,23 @@ public class LockerNoticeService extends NotificationListenerService {
 	}
 
 	private void updateCurrentNotifications() {
-		StatusBarNotification mStatusBarNotification[] = getActiveNotifications();
+		StatusBarNotification activeNotifications[] = getActiveNotifications();
 
 		mCurrentNotifications.clear();
-		for (int i = 0; mStatusBarNotification != null && i < mStatusBarNotification.length; i++) {
-			if (mStatusBarNotification[i].isClearable() || mStatusBarNotification[i].isOngoing()) {
-				NotificationBean bundle = new NotificationBean();
-				bundle.setContentView(mStatusBarNotification[i].getNotification().contentView);
-				bundle.setNotification(mStatusBarNotification[i].getNotification());
-				bundle.setId(mStatusBarNotification[i].getId());
+		for (int i = 0; activeNotifications != null && i < activeNotifications.length; i++) {
+			if (activeNotifications[i].isClearable() || activeNotifications[i].isOngoing()) {
+				NotificationBean bean = new NotificationBean();
+				bean.setContentView(activeNotifications[i].getNotification().contentView);
+				bean.setNotification(activeNotifications[i].getNotification());
+				bean.setId(activeNotifications[i].getId());
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-					bundle.setKey(mStatusBarNotification[i].getKey());
+					bean.setKey(activeNotifications[i].getKey());
 				}
-				bundle.setPackageName(mStatusBarNotification[i].getPackageName());
-				bundle.setTag(mStatusBarNotification[i].getTag());
-				bundle.setClearable(mStatusBarNotification[i].isClearable());
-				bundle.setTime(mStatusBarNotification[i].getPostTime());
-				mCurrentNotifications.add(bundle);
+				bean.setPackageName(activeNotifications[i].getPackageName());
+				bean.setTag(activeNotifications[i].getTag());
+				bean.setClearable(activeNotifications[i].isClearable());
+				bean.setTime(activeNotifications[i].getPostTime());
+				mCurrentNotifications.add(bean);
 			}
 		}
 		mCurrentNotificationsCounts = mCurrentNotifications.size();

@@ -42,7 +42,7 @@ public class LockerService extends Service {
 	public TelephonyManager mTelephonyManager = null;
 
 	private View mContent = null;
-	private KeyguardManager localKeyguardManager;
+	private KeyguardManager mKeyguardManager;
 	public static Context context;
 
 	private final String CATEGORY = "InApp";
@@ -60,13 +60,13 @@ public class LockerService extends Service {
 		context = this;
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		localKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+		mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			if (localKeyguardManager.isKeyguardSecure()) {
+			if (mKeyguardManager.isKeyguardSecure()) {
 				// 说明是有安全锁，这里更新密码样式
 				SharedPreferencesUtils.SetPasswordStyle(getApplicationContext(), 3);
 			}
@@ -107,7 +107,7 @@ public class LockerService extends Service {
 					ThemeManager.getInstance().initBlurAndNormalImg(mContent, this);
 					// 添加mContent
 					try {
-						mWindowManager.addView(mContent, getParams_2());
+						mWindowManager.addView(mContent, getLockWindowParams());
 						WeatherManager.getInstance().setScreenStates(true);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -133,7 +133,7 @@ public class LockerService extends Service {
 		}
 	}
 
-	private WindowManager.LayoutParams getParams_2() {
+	private WindowManager.LayoutParams getLockWindowParams() {
 		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
 		localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

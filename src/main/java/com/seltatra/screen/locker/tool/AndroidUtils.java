@@ -26,7 +26,7 @@ public class AndroidUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenheidth(Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 

@@ -47,7 +47,7 @@ class Anchor {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
             params.gravity = Gravity.TOP | Gravity.LEFT;
             params.leftMargin = (int) ((position_x / width) * AndroidUtils.getScreenWidth(view.getContext()) - (w * reg_x));
-            params.topMargin = (int) ((position_y / heigth) * AndroidUtils.getScreenheidth(view.getContext()) - (h * reg_y));
+            params.topMargin = (int) ((position_y / heigth) * AndroidUtils.getScreenHeight(view.getContext()) - (h * reg_y));
             view.setLayoutParams(params);
             // The layout pass that calls onSizeChanged drops a layout request, so ask again after it.
             view.post(new Runnable() {

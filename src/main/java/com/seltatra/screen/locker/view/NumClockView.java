@@ -80,7 +80,7 @@ public class NumClockView extends LinearLayout {
 
     private void init() {
         screenwidth = AndroidUtils.getScreenWidth(getContext());
-        screenheigth = AndroidUtils.getScreenheidth(getContext());
+        screenheigth = AndroidUtils.getScreenHeight(getContext());
     }
 
     public void setMargin(int x, int y) {

@@ -233,7 +233,7 @@ public class ScreenCenterLayout extends RelativeLayout implements View.OnClickLi
 		mReceiver = new BatteryReceiver();
 		mContext.registerReceiver(mReceiver, mIntentFilter);
 		findViewById(R.id.clear_all_btn).setOnClickListener(this);
-		screenHeidth = AndroidUtils.getScreenheidth(mContext);
+		screenHeidth = AndroidUtils.getScreenHeight(mContext);
 
 		// The bundled wallpaper is the fallback. If the theme file is missing, or the theme is not
 		// cached, the theme is cleared and the style is reset to 0.

@@ -77,7 +77,7 @@ public class ScreenViewpager extends GuideViewPager {
 		// swipe.
 		setOffscreenPageLimit(2);
 		screenWidth = AndroidUtils.getScreenWidth(getContext());
-		screenHeigth = AndroidUtils.getScreenheidth(getContext());
+		screenHeigth = AndroidUtils.getScreenHeight(getContext());
 
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -135,7 +135,7 @@ public class ScreenViewpager extends GuideViewPager {
 		int dwidth = bmp.getWidth();
 		int dheight = bmp.getHeight();
 		int vwidth = AndroidUtils.getScreenWidth(getContext());
-		int vheight = AndroidUtils.getScreenheidth(getContext());
+		int vheight = AndroidUtils.getScreenHeight(getContext());
 
 		float scale;
 		float dx = 0, dy = 0;
@@ -188,7 +188,7 @@ public class ScreenViewpager extends GuideViewPager {
 	private ViewPager.OnPageChangeListener mOnPageChangeListenner = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int positon) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override

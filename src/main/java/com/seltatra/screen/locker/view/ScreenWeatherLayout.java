@@ -411,7 +411,7 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
      * of 5 used in initChartView. Example: lowest 12 and highest 28 give 12 / 1.05 = 11.4, so 11,
      * then down to 10; and 28 * 1.05 = 29.4, so 29, then up to 30. The result is {10, 30}.
      */
-    private int[] getHourMinMax() {
+    private int[] getDayMinMax() {
         int[] minmax = new int[2];
         if (mDayList != null && mDayList.size() >= 0) {
             minmax[0] = mDayList.get(0).getMin();
@@ -455,14 +455,14 @@ public class ScreenWeatherLayout extends RelativeLayout implements View.OnClickL
             return;
         }
         mChartView.dismiss();
-        int tep = 5;
+        int step = 5;
         // Side padding is half a column: the screen width minus 20dp, divided by twice the number
         // of days. Example: 1080px at density 3 with 5 days gives (1080 - 60) / 10 = 102px on each
         // side.
         int pading = (int) ((AndroidUtils.getScreenWidth(mContext) - 20 * getResources().getDisplayMetrics().density) / (mDayList.size() * 2));
         mChartView.setBorderSpacing(0).setYLabels(AxisController.LabelPosition.INSIDE)
                 .setLabelsColor(Color.WHITE).setAxisColor(Color.WHITE).setAxisThickness(2)
-                .setAxisBorderValues(getHourMinMax()[0], getHourMinMax()[1], tep)
+                .setAxisBorderValues(getDayMinMax()[0], getDayMinMax()[1], step)
                 .setXAxis(false).setYAxis(false).setXYvisible(false);
         mChartView.setPadding(pading, (int) (15 * getResources().getDisplayMetrics().density), pading, 0);
         mChartView.setSymbol(AndroidUtils.getTemSymbol(mContext));

@@ -55,7 +55,7 @@ public class ScrollableImageView extends View {
 		int dwidth = bmp.getWidth();
 		int dheight = bmp.getHeight();
 		int vwidth = AndroidUtils.getScreenWidth(getContext());
-		int vheight = AndroidUtils.getScreenheidth(getContext());
+		int vheight = AndroidUtils.getScreenHeight(getContext());
 
 		float scale;
 		float dx = 0, dy = 0;
@@ -108,7 +108,7 @@ public class ScrollableImageView extends View {
 
 	public void setoriginalImage() {
 		screenWidth = AndroidUtils.getScreenWidth(getContext());
-		screenHeigth = AndroidUtils.getScreenheidth(getContext());
+		screenHeigth = AndroidUtils.getScreenHeight(getContext());
 
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.wallpaper);
